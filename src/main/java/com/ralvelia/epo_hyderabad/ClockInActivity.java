@@ -229,8 +229,11 @@ public class ClockInActivity extends AppCompatActivity implements  View.OnClickL
      */
     @Override
     public void onLoadFinished(Loader<HashMap<String, String>> loader, HashMap<String, String> data) {
-        // The dialog is closed first, so it goes away on an empty result too.
-        loading.cancel();
+        // The dialog is closed first, so it goes away on an empty result too. After a rotation
+        // the retained loader reports here without onCreateLoader, so there is no dialog to close.
+        if(loading!=null){
+            loading.cancel();
+        }
         // Destroying loader 0 makes any later initLoader(0, ...) build a fresh loader instead of
         // handing back this finished result.
         getLoaderManager().destroyLoader(0);

@@ -295,10 +295,12 @@ public class ClockoutActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.btn_clockOut:
 
-                // This closes the HomeActivity instance held in the static field before the login
-                // and network checks. The list screen therefore closes even when no request is
-                // sent, and setData later starts a new one.
-                HomeActivity.homeActivity.finish();
+                // This closes the HomeActivity instance held in the static field, if this process
+                // has one, before the login and network checks. The list screen therefore closes
+                // even when no request is sent, and setData later starts a new one.
+                if(HomeActivity.homeActivity!=null){
+                    HomeActivity.homeActivity.finish();
+                }
 
                 // The session is checked again at click time, and the token re-read, because it
                 // can change after onCreate.

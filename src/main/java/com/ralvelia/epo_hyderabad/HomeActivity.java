@@ -339,8 +339,11 @@ public class HomeActivity extends AppCompatActivity implements LoaderManager.Loa
     public void onLoadFinished(Loader<HashMap<String, String>> loader, HashMap<String, String> data) {
 
         // A JSONException from booth_officers is only printed. Any officers parsed before it stay
-        // in the list, but the adapter is not notified.
-        loading.cancel();
+        // in the list, but the adapter is not notified. After a rotation the retained loader
+        // reports here without onCreateLoader, so there is no dialog of this instance to close.
+        if(loading!=null){
+            loading.cancel();
+        }
         try {
             setData(data);
         } catch (JSONException e) {

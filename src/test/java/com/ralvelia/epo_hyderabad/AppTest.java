@@ -40,12 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +108,11 @@ public class AppTest {
         assertEquals("Booth 3, Kukatpally", ((TextView) row.findViewById(R.id.tv_location)).getText().toString());
         assertTrue(row.findViewById(R.id.btn_clockIn).isEnabled());
         assertFalse(row.findViewById(R.id.btn_clockOut).isEnabled());
+
+        // Turned, the screen gets the retained loader's list without a dialog of its own.
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
+        turned.recreate();
+        assertEquals("Mohan Das", ((TextView) row(turned.get(), 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -120,8 +128,14 @@ public class AppTest {
 
         HomeActivity home = openList();
         row(home, 1).findViewById(R.id.btn_clockIn).performClick();
-        ClockInActivity clockIn = Robolectric.buildActivity(ClockInActivity.class, nextStarted()).setup().get();
-        waitFor(clockIn::isFinishing);
+        // The phone turns while the clock-in waits to be sent.
+        ArrayList<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        ActivityController<ClockInActivity> clockIn = Robolectric.buildActivity(ClockInActivity.class, nextStarted()).setup();
+        clockIn.recreate();
+        ShadowPausedAsyncTask.reset();
+        waiting.forEach(Runnable::run);
+        waitFor(clockIn.get()::isFinishing);
         assertEquals("17.385", STUB.record("12").get("latitude"));
         assertEquals("78.4867", STUB.record("12").get("longitude"));
 
@@ -181,7 +195,9 @@ public class AppTest {
         shadowOf(home).clickMenuItem(R.id.logout);
         assertFalse(session.isUserLoggedIn());
         assertTrue(home.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent login = nextStarted();
+        assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test
@@ -247,7 +263,9 @@ public class AppTest {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         logIn("anita", "anita123");
-        openList();
+        // No list screen in this process, as when the clock-out screen is restored after the app's
+        // process was ended.
+        HomeActivity.homeActivity = null;
         ClockoutActivity clockOut = Robolectric.buildActivity(ClockoutActivity.class, officer("21")).setup().get();
         for (int id : new int[] {R.id.et_form6, R.id.et_form7, R.id.et_form8, R.id.et_form8a}) {
             type(clockOut, id, "1");

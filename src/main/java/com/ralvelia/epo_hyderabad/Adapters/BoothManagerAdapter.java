@@ -130,7 +130,7 @@ public class BoothManagerAdapter extends RecyclerView.Adapter<BoothManagerAdapte
 
                     final Intent intent=new Intent(context, ClockInActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The receiving screen must read the "booth_officer" key. BoothManager is
                     // Parcelable, so a copy is passed, not the same object.
                     intent.putExtra("booth_officer",boothManager);

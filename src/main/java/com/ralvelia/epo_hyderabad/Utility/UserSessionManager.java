@@ -79,7 +79,7 @@ public class UserSessionManager {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // NEW_TASK is needed when the context is not an Activity.
             _context.startActivity(i);
@@ -119,7 +119,7 @@ public class UserSessionManager {
 
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         _context.startActivity(i);
     }
