@@ -64,7 +64,7 @@ public class ClockoutActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_clockout);
         session = new UserSessionManager(getApplicationContext());
 
-        toolbar  = (Toolbar) findViewById(R.id.toolbar);
+        toolbar  = findViewById(R.id.toolbar);
 
         // The launching intent must carry a BoothManager under "booth_officer". Its id and name
         // are used here and in initView.
@@ -134,14 +134,14 @@ public class ClockoutActivity extends AppCompatActivity implements View.OnClickL
      * this method is used for view initialization
      */
     private void initView() {
-        tv_title = (TextView)findViewById(R.id.title);
+        tv_title = findViewById(R.id.title);
         tv_title.setText(boothManager.getBoothmanager_name());
-        et_form6 = (EditText)findViewById(R.id.et_form6);
-        et_form7 = (EditText)findViewById(R.id.et_form7);
-        et_form8 = (EditText)findViewById(R.id.et_form8);
-        et_form8a = (EditText)findViewById(R.id.et_form8a);
-        btn_clockout = (Button)findViewById(R.id.btn_clockOut);
-        btn_reset = (Button)findViewById(R.id.btn_reset);
+        et_form6 = findViewById(R.id.et_form6);
+        et_form7 = findViewById(R.id.et_form7);
+        et_form8 = findViewById(R.id.et_form8);
+        et_form8a = findViewById(R.id.et_form8a);
+        btn_clockout = findViewById(R.id.btn_clockOut);
+        btn_reset = findViewById(R.id.btn_reset);
 
         btn_reset.setOnClickListener(this);
         btn_clockout.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class HomeActivity extends AppCompatActivity implements LoaderManager.Loa
 
         session = new UserSessionManager(getApplicationContext());
 
-        toolbar  = (Toolbar) findViewById(R.id.toolbar);
+        toolbar  = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -111,8 +111,8 @@ public class HomeActivity extends AppCompatActivity implements LoaderManager.Loa
         // The list is emptied before the adapter is attached, so the adapter starts with no rows.
         boothManagers.clear();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-        tv_title = (TextView) findViewById(R.id.title);
+        recyclerView = findViewById(R.id.recyclerview);
+        tv_title = findViewById(R.id.title);
         tv_title.setText(sup_name);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);

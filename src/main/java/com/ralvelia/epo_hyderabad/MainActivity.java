@@ -44,9 +44,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        et_user_name = (EditText)findViewById(R.id.et_user_name);
-        et_password = (EditText)findViewById(R.id.et_password);
-        btn_login = (Button)findViewById(R.id.btn_login);
+        et_user_name = findViewById(R.id.et_user_name);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
     }
 
