@@ -374,7 +374,6 @@ public class HomeActivity extends AppCompatActivity implements LoaderManager.Loa
                     // booth_officers must be a JSON array string. Gson maps each element onto
                     // BoothManager by field name.
                     JSONArray jsonArray = new JSONArray(map.get("booth_officers"));
-                    String todays_clockin_date = map.get("current_date");
                     for (int i=0;i<jsonArray.length();i++) {
                         BoothManager boothManager = gson.fromJson(jsonArray.getJSONObject(i).toString(),BoothManager.class);
                         boothManagers.add(boothManager);

@@ -21,10 +21,7 @@ public class UserSessionManager {
     Context _context;
 
 
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 
     private static final String PREFER_NAME = "LugmaUser";
