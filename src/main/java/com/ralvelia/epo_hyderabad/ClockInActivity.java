@@ -300,7 +300,7 @@ public class ClockInActivity extends AppCompatActivity implements  View.OnClickL
      * @param msg gives msg which is to be displayed.
      */
     private void showAlert(String msg) {
-        android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(ClockInActivity.this).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(ClockInActivity.this).create();
         alertDialog.setTitle("Clock in");
         alertDialog.setMessage(msg);
         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
